@@ -3,6 +3,8 @@ package bramelix.powermop.encrypt.core.signature;
 import java.io.UnsupportedEncodingException;
 import java.util.Base64;
 
+import org.bouncycastle.crypto.digests.MD5Digest;
+
 import bramelix.powermop.encrypt.core.EncryptException;
 
 public class MD5Signature {

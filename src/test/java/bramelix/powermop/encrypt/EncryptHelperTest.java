@@ -1,0 +1,80 @@
+package bramelix.powermop.encrypt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Base64;
+
+import org.junit.Test;
+
+import bramelix.powermop.encrypt.core.EncryptException;
+import bramelix.powermop.encrypt.core.signature.MD5Signature;
+
+public class EncryptHelperTest {
+
+    private static final String TEXT = "加密测试 hello world, 这段文字比一个块长";
+
+    @Test
+    public void aesRoundTrip() throws Exception {
+        String key = EncryptHelper.getEncryptKey(EncryptHelper.AES_128, null)[0];
+        String cipherText = EncryptHelper.encrypt(EncryptHelper.AES_128, key, TEXT, null);
+        assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.AES_128, key, cipherText, null));
+    }
+
+    @Test
+    public void rsaRoundTripBothWays() throws Exception {
+        String[] keys = EncryptHelper.getEncryptKey(EncryptHelper.RSA, null);
+        String text = TEXT + TEXT + TEXT + TEXT;
+        String byPublic = EncryptHelper.encrypt(EncryptHelper.RSA, keys[0], text, EncryptHelper.KEY_TYPE_PUBLIC);
+        assertEquals(text, EncryptHelper.decrypt(EncryptHelper.RSA, keys[1], byPublic, EncryptHelper.KEY_TYPE_PRIVATE));
+        String byPrivate = EncryptHelper.encrypt(EncryptHelper.RSA, keys[1], text, EncryptHelper.KEY_TYPE_PRIVATE);
+        assertEquals(text, EncryptHelper.decrypt(EncryptHelper.RSA, keys[0], byPrivate, EncryptHelper.KEY_TYPE_PUBLIC));
+        try {
+            EncryptHelper.encrypt(EncryptHelper.RSA, keys[0], text, "secret");
+            fail("非法的密钥类型");
+        } catch (EncryptException expected) {
+        }
+    }
+
+    @Test
+    public void keyGeneration() throws Exception {
+        String[] aesKeys = EncryptHelper.getEncryptKey(EncryptHelper.AES, null);
+        assertEquals(1, aesKeys.length);
+        assertEquals(16, Base64.getDecoder().decode(aesKeys[0]).length);
+        String[] rsaKeys = EncryptHelper.getEncryptKey(EncryptHelper.RSA_1024, null);
+        assertEquals(2, rsaKeys.length);
+        String cipherText = EncryptHelper.encrypt(EncryptHelper.RSA_1024, rsaKeys[0], TEXT, EncryptHelper.KEY_TYPE_PUBLIC);
+        assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.RSA_1024, rsaKeys[1], cipherText, EncryptHelper.KEY_TYPE_PRIVATE));
+    }
+
+    @Test
+    public void hybridRoundTrip() throws Exception {
+        String[] rsaKeys = EncryptHelper.getEncryptKey(EncryptHelper.RSA, null);
+        String cipherText = EncryptHelper.encryptAesAndRsa(TEXT, rsaKeys[0], EncryptHelper.KEY_TYPE_PUBLIC);
+        assertEquals(TEXT, EncryptHelper.decryptAesAndRsa(cipherText, rsaKeys[1], EncryptHelper.KEY_TYPE_PRIVATE));
+
+        String aesKey = EncryptHelper.getEncryptKey(EncryptHelper.AES, null)[0];
+        cipherText = EncryptHelper.encryptAesAndRsa(TEXT, aesKey, rsaKeys[1], EncryptHelper.KEY_TYPE_PRIVATE);
+        assertEquals(TEXT, EncryptHelper.decryptAesAndRsa(cipherText, rsaKeys[0], EncryptHelper.KEY_TYPE_PUBLIC));
+
+        try {
+            EncryptHelper.encryptAesAndRsa("", rsaKeys[0], EncryptHelper.KEY_TYPE_PUBLIC);
+            fail("待加密内容为空");
+        } catch (EncryptException expected) {
+        }
+    }
+
+    @Test
+    public void md5SignAndVerify() throws Exception {
+        String sign = MD5Signature.sign(TEXT, "utf-8");
+        assertTrue(MD5Signature.verify(TEXT, "utf-8", sign));
+        assertFalse(MD5Signature.verify(TEXT + "!", "utf-8", sign));
+    }
+
+    @Test(expected = EncryptException.class)
+    public void unknownTypeFails() throws Exception {
+        EncryptHelper.getEncryptKey("DES", null);
+    }
+}
