@@ -21,6 +21,10 @@ public class EncryptHelperTest {
         String key = EncryptHelper.getEncryptKey(EncryptHelper.AES_128, null)[0];
         String cipherText = EncryptHelper.encrypt(EncryptHelper.AES_128, key, TEXT, null);
         assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.AES_128, key, cipherText, null));
+
+        key = EncryptHelper.getEncryptKey(EncryptHelper.AES_256, null)[0];
+        cipherText = EncryptHelper.encrypt(EncryptHelper.AES_256, key, TEXT, null);
+        assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.AES_256, key, cipherText, null));
     }
 
     @Test
@@ -58,6 +62,11 @@ public class EncryptHelperTest {
         String aesKey = EncryptHelper.getEncryptKey(EncryptHelper.AES, null)[0];
         cipherText = EncryptHelper.encryptAesAndRsa(TEXT, aesKey, rsaKeys[1], EncryptHelper.KEY_TYPE_PRIVATE);
         assertEquals(TEXT, EncryptHelper.decryptAesAndRsa(cipherText, rsaKeys[0], EncryptHelper.KEY_TYPE_PUBLIC));
+
+        cipherText = EncryptHelper.encryptAesAndRsa(EncryptHelper.AES_256, EncryptHelper.RSA_1024, TEXT, rsaKeys[0],
+                EncryptHelper.KEY_TYPE_PUBLIC);
+        assertEquals(TEXT, EncryptHelper.decryptAesAndRsa(EncryptHelper.AES_256, EncryptHelper.RSA_1024, cipherText,
+                rsaKeys[1], EncryptHelper.KEY_TYPE_PRIVATE));
 
         try {
             EncryptHelper.encryptAesAndRsa("", rsaKeys[0], EncryptHelper.KEY_TYPE_PUBLIC);

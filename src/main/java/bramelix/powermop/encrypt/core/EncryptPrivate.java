@@ -40,9 +40,7 @@ public class EncryptPrivate {
 
             // 2.解密rsa
             String keyAes = iEncryptRsa.decrypt(encryptKeyRsa, keyRsa, encryptKeyType);
-            if (keyAes.length() > 24) {
-                keyAes = keyAes.substring(keyAes.length() - 24);
-            }
+            keyAes = keyAes.substring(keyAes.lastIndexOf('\0') + 1);
 
             // 3.解密 aes
             String plainText = iEncryptAes.decrypt(keyAes, contentAes, encryptKeyType);

@@ -46,7 +46,7 @@ public class AESHelper {
         // 不足块长的部分以 0 补齐
         System.arraycopy(content, 0, plaintext, 0, content.length);
         SecretKeySpec keyspec = new SecretKeySpec(key, keyAlgorithm);
-        IvParameterSpec ivspec = new IvParameterSpec(key);
+        IvParameterSpec ivspec = new IvParameterSpec(key, 0, blockSize);
         cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
         byte[] encrypted = cipher.doFinal(plaintext);
         return encrypted;
@@ -55,7 +55,7 @@ public class AESHelper {
     public static byte[] decrypt(byte[] content, byte[] key, String keyAlgorithm) throws Exception {
         Cipher cipher = Cipher.getInstance(keyAlgorithm + AESHelper.CIPHER_MODEL);
         SecretKeySpec keyspec = new SecretKeySpec(key, keyAlgorithm);
-        IvParameterSpec ivspec = new IvParameterSpec(key);
+        IvParameterSpec ivspec = new IvParameterSpec(key, 0, cipher.getBlockSize());
         cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
         byte[] original = cipher.doFinal(content);
         return original;
