@@ -1,7 +1,9 @@
 package bramelix.powermop.encrypt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -51,6 +53,15 @@ public class EncryptHelperTest {
         assertEquals(2, rsaKeys.length);
         String cipherText = EncryptHelper.encrypt(EncryptHelper.RSA_1024, rsaKeys[0], TEXT, EncryptHelper.KEY_TYPE_PUBLIC);
         assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.RSA_1024, rsaKeys[1], cipherText, EncryptHelper.KEY_TYPE_PRIVATE));
+    }
+
+    @Test
+    public void seedGivesSameKeys() throws Exception {
+        for (String type : new String[] {EncryptHelper.AES, EncryptHelper.RSA}) {
+            String[] keys = EncryptHelper.getEncryptKey(type, "my seed");
+            assertArrayEquals(keys, EncryptHelper.getEncryptKey(type, "my seed"));
+            assertNotEquals(keys[0], EncryptHelper.getEncryptKey(type, "other seed")[0]);
+        }
     }
 
     @Test

@@ -20,7 +20,9 @@ public class AESHelper {
     public static byte[] getKeyBySeed(String keyAlgorithm, int keyLength, String keySeed) throws NoSuchAlgorithmException {
         byte[] b = null;
         KeyGenerator kg = KeyGenerator.getInstance(keyAlgorithm);
-        kg.init(keyLength, new SecureRandom(keySeed.getBytes()));
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(keySeed.getBytes());
+        kg.init(keyLength, random);
         SecretKey sk = kg.generateKey();
         b = sk.getEncoded();
         return b;

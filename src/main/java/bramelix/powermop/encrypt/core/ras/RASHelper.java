@@ -32,7 +32,9 @@ public class RASHelper {
      */
     public static byte[][] getKeyBySeed(String keyAlgorithm, int keyLength, String keySeed) throws Exception {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(keyAlgorithm);
-        keyPairGen.initialize(keyLength, new SecureRandom(keySeed.getBytes()));
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+        random.setSeed(keySeed.getBytes());
+        keyPairGen.initialize(keyLength, random);
         KeyPair keyPair = keyPairGen.generateKeyPair();
         byte[][] keys = new byte[2][];
         keys[0] = keyPair.getPublic().getEncoded();
