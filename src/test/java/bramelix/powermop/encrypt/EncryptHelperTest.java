@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.Base64;
 
+import org.bouncycastle.crypto.DataLengthException;
 import org.junit.Test;
 
 import bramelix.powermop.encrypt.core.EncryptException;
@@ -42,6 +45,24 @@ public class EncryptHelperTest {
             fail("非法的密钥类型");
         } catch (EncryptException expected) {
         }
+        byte[] corrupt = new byte[128];
+        Arrays.fill(corrupt, (byte) 0xFF);
+        try {
+            EncryptHelper.decrypt(EncryptHelper.RSA, keys[1], Base64.getEncoder().encodeToString(corrupt),
+                    EncryptHelper.KEY_TYPE_PRIVATE);
+            fail("损坏的密文");
+        } catch (EncryptException expected) {
+            assertTrue(expected.getCause() instanceof DataLengthException);
+        }
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(512);
+        String smallKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
+        try {
+            EncryptHelper.encrypt(EncryptHelper.RSA, smallKey, text, EncryptHelper.KEY_TYPE_PUBLIC);
+            fail("密钥太短");
+        } catch (EncryptException expected) {
+            assertTrue(expected.getCause() instanceof DataLengthException);
+        }
     }
 
     @Test
@@ -53,6 +74,10 @@ public class EncryptHelperTest {
         assertEquals(2, rsaKeys.length);
         String cipherText = EncryptHelper.encrypt(EncryptHelper.RSA_1024, rsaKeys[0], TEXT, EncryptHelper.KEY_TYPE_PUBLIC);
         assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.RSA_1024, rsaKeys[1], cipherText, EncryptHelper.KEY_TYPE_PRIVATE));
+        rsaKeys = EncryptHelper.getEncryptKey(EncryptHelper.RSA_2048, null);
+        cipherText = EncryptHelper.encrypt(EncryptHelper.RSA_2048, rsaKeys[0], TEXT, EncryptHelper.KEY_TYPE_PUBLIC);
+        assertEquals(256, Base64.getDecoder().decode(cipherText).length);
+        assertEquals(TEXT, EncryptHelper.decrypt(EncryptHelper.RSA_2048, rsaKeys[1], cipherText, EncryptHelper.KEY_TYPE_PRIVATE));
     }
 
     @Test

@@ -7,7 +7,7 @@ public class EncryptClient {
     public final static Builder AES_256 = new Builder().keyAlgorithm("AES").keyLength(256);
     public final static Builder AES_128 = new Builder().keyAlgorithm("AES").keyLength(128);
     public final static Builder RSA_1024 = new Builder().keyAlgorithm("RSA").keyLength(1024);
-    public final static Builder RSA_2048 = new Builder().keyAlgorithm("RSA").keyLength(1024);
+    public final static Builder RSA_2048 = new Builder().keyAlgorithm("RSA").keyLength(2048);
 
     private IEncrypt iEncrypt;
 

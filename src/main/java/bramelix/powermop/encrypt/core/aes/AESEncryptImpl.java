@@ -36,7 +36,7 @@ public class AESEncryptImpl implements IEncrypt {
             byte[] contentBytes = Base64.getDecoder().decode(content);
             byte[] result = AESHelper.decrypt(contentBytes, keys, keyAlgorithm);
             return new String(result, Charset.forName("utf-8"))
-                    .trim();
+                    .replaceAll("\0+$", "");
         } catch (Exception e) {
             throw new EncryptException(e);
         }

@@ -20,7 +20,6 @@ import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 public class RASHelper {
 
     private static final int MAX_ENCRYPT_BLOCK = 117;
-    private static final int MAX_DECRYPT_BLOCK = 128;
 
     /**
      * 生成一对密钥
@@ -98,7 +97,7 @@ public class RASHelper {
             output = out.toByteArray();
             out.close();
         } catch(Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return output;
@@ -149,7 +148,7 @@ public class RASHelper {
             output = out.toByteArray();
             out.close();
         } catch(Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return output;
@@ -179,10 +178,11 @@ public class RASHelper {
         byte[] output = (byte[])null;
         int offSet = 0;
         int i = 0;
+        int maxDecryptBlock = eng.getInputBlockSize();
         try {
-            for (; inputSize - offSet > 0; offSet = i * MAX_DECRYPT_BLOCK) {
-                if (inputSize - offSet > MAX_DECRYPT_BLOCK) {
-                    data = eng.processBlock(content, offSet, MAX_DECRYPT_BLOCK);
+            for (; inputSize - offSet > 0; offSet = i * maxDecryptBlock) {
+                if (inputSize - offSet > maxDecryptBlock) {
+                    data = eng.processBlock(content, offSet, maxDecryptBlock);
                 } else {
                     data = eng.processBlock(content, offSet, inputSize - offSet);
                 }
@@ -192,7 +192,7 @@ public class RASHelper {
             output = out.toByteArray();
             out.close();
         } catch(Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return output;
@@ -229,10 +229,11 @@ public class RASHelper {
         int offSet = 0;
         int i = 0;
         byte[] output = (byte[])null;
+        int maxDecryptBlock = eng.getInputBlockSize();
         try {
-            for (; inputSize - offSet > 0; offSet = i * MAX_DECRYPT_BLOCK) {
-                if (inputSize - offSet > MAX_DECRYPT_BLOCK) {
-                    data = eng.processBlock(content, offSet, MAX_DECRYPT_BLOCK);
+            for (; inputSize - offSet > 0; offSet = i * maxDecryptBlock) {
+                if (inputSize - offSet > maxDecryptBlock) {
+                    data = eng.processBlock(content, offSet, maxDecryptBlock);
                 } else {
                     data = eng.processBlock(content, offSet, inputSize - offSet);
                 }
@@ -242,7 +243,7 @@ public class RASHelper {
             output = out.toByteArray();
             out.close();
         } catch(Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return output;

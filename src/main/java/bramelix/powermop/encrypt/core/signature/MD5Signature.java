@@ -19,10 +19,11 @@ public class MD5Signature {
             content = chargeContent(content);
             MD5Digest md5Digest = new MD5Digest();
             md5Digest.reset();
-            md5Digest.update(content.getBytes(charset), 0, content.length());
+            byte[] contentBytes = content.getBytes(charset);
+            md5Digest.update(contentBytes, 0, contentBytes.length);
             byte[] resByte = new byte[16];
             md5Digest.doFinal(resByte, 0);
-            res = new String(Base64.getEncoder().encode(resByte),charset);
+            res = Base64.getEncoder().encodeToString(resByte);
         } catch (Exception e) {
             throw new EncryptException(e);
         }
