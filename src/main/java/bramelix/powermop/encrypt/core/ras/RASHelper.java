@@ -7,7 +7,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -80,8 +79,8 @@ public class RASHelper {
         // 分块加密
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int inputSize = content.length;
-        byte[] data = (byte[])null;
-        byte[] output = (byte[])null;
+        byte[] data = null;
+        byte[] output = null;
         int offSet = 0;
         int i = 0;
         try {
@@ -114,8 +113,7 @@ public class RASHelper {
     public static byte[] encryptByPrivateKey(byte[] content, byte[] privateKey, String keyAlgorithm) throws Exception {
         KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey);
-        RSAPrivateKey privateK = (RSAPrivateKey) keyFactory.generatePrivate(pkcs8EncodedKeySpec);
-        RSAPrivateCrtKey prvKey = (RSAPrivateCrtKey) privateK;
+        RSAPrivateCrtKey prvKey = (RSAPrivateCrtKey) keyFactory.generatePrivate(pkcs8EncodedKeySpec);
         BigInteger mod = prvKey.getModulus();
         BigInteger pubExp = prvKey.getPublicExponent();
         BigInteger privExp = prvKey.getPrivateExponent();
@@ -131,8 +129,8 @@ public class RASHelper {
         eng.init(true, privParameters);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int inputSize = content.length;
-        byte[] data = (byte[])null;
-        byte[] output = (byte[])null;
+        byte[] data = null;
+        byte[] output = null;
         int offSet = 0;
         int i = 0;
         try {
@@ -174,8 +172,8 @@ public class RASHelper {
         eng.init(false, pubParameters);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int inputSize = content.length;
-        byte[] data = (byte[])null;
-        byte[] output = (byte[])null;
+        byte[] data = null;
+        byte[] output = null;
         int offSet = 0;
         int i = 0;
         int maxDecryptBlock = eng.getInputBlockSize();
@@ -209,8 +207,7 @@ public class RASHelper {
     public static byte[] decryptByPrivateKey(byte[] content, byte[] privateKey, String keyAlgorithm) throws Exception {
         KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
         PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey);
-        RSAPrivateKey privateK = (RSAPrivateKey) keyFactory.generatePrivate(pkcs8EncodedKeySpec);
-        RSAPrivateCrtKey prvKey = (RSAPrivateCrtKey) privateK;
+        RSAPrivateCrtKey prvKey = (RSAPrivateCrtKey) keyFactory.generatePrivate(pkcs8EncodedKeySpec);
         BigInteger mod = prvKey.getModulus();
         BigInteger pubExp = prvKey.getPublicExponent();
         BigInteger privExp = prvKey.getPrivateExponent();
@@ -225,10 +222,10 @@ public class RASHelper {
         eng.init(false, privParameters);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int inputSize = content.length;
-        byte[] data = (byte[])null;
+        byte[] data = null;
         int offSet = 0;
         int i = 0;
-        byte[] output = (byte[])null;
+        byte[] output = null;
         int maxDecryptBlock = eng.getInputBlockSize();
         try {
             for (; inputSize - offSet > 0; offSet = i * maxDecryptBlock) {
