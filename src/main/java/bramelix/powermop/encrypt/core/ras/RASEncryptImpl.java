@@ -3,6 +3,7 @@ package bramelix.powermop.encrypt.core.ras;
 import java.nio.charset.Charset;
 import java.util.Base64;
 
+import bramelix.powermop.encrypt.EncryptHelper;
 import bramelix.powermop.encrypt.core.EncryptClient;
 import bramelix.powermop.encrypt.core.EncryptException;
 import bramelix.powermop.encrypt.core.IEncrypt;
@@ -20,13 +21,13 @@ public class RASEncryptImpl implements IEncrypt {
     public String encrypt(String encryptKey, String content, String encryptKeyType) throws EncryptException {
         try {
             String keyAlgorithm = attribute.keyAlgorithm;
-            byte[] publicKey = Base64.getDecoder().decode(encryptKey);
+            byte[] keyBytes = Base64.getDecoder().decode(encryptKey);
             byte[] contentBytes = content.getBytes(Charset.forName("utf-8"));
-            if ("public".equals(encryptKeyType)) {
-                return Base64.getEncoder().encodeToString(RASHelper.encryptByPublicKey(contentBytes, publicKey,
+            if (EncryptHelper.KEY_TYPE_PUBLIC.equals(encryptKeyType)) {
+                return Base64.getEncoder().encodeToString(RASHelper.encryptByPublicKey(contentBytes, keyBytes,
                         keyAlgorithm));
-            } else if ("private".equals(encryptKeyType)) {
-                return Base64.getEncoder().encodeToString(RASHelper.encryptByPrivateKey(contentBytes, publicKey,
+            } else if (EncryptHelper.KEY_TYPE_PRIVATE.equals(encryptKeyType)) {
+                return Base64.getEncoder().encodeToString(RASHelper.encryptByPrivateKey(contentBytes, keyBytes,
                         keyAlgorithm));
             } else {
                 throw new EncryptException("非法的密钥类型");
@@ -41,13 +42,13 @@ public class RASEncryptImpl implements IEncrypt {
     public String decrypt(String encryptKey, String content, String encryptKeyType) throws EncryptException {
         try {
             String keyAlgorithm = attribute.keyAlgorithm;
-            byte[] privateKey = Base64.getDecoder().decode(encryptKey);
+            byte[] keyBytes = Base64.getDecoder().decode(encryptKey);
             byte[] contentBytes = Base64.getDecoder().decode(content);
             byte[] result = null;
-            if ("public".equals(encryptKeyType)) {
-                result = RASHelper.decryptByPublicKey(contentBytes, privateKey, keyAlgorithm);
-            } else if ("private".equals(encryptKeyType)) {
-                result = RASHelper.decryptByPrivateKey(contentBytes, privateKey, keyAlgorithm);
+            if (EncryptHelper.KEY_TYPE_PUBLIC.equals(encryptKeyType)) {
+                result = RASHelper.decryptByPublicKey(contentBytes, keyBytes, keyAlgorithm);
+            } else if (EncryptHelper.KEY_TYPE_PRIVATE.equals(encryptKeyType)) {
+                result = RASHelper.decryptByPrivateKey(contentBytes, keyBytes, keyAlgorithm);
             } else {
                 throw new EncryptException("非法的密钥类型");
             }
