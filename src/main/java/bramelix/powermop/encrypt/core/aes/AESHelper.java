@@ -18,23 +18,19 @@ public class AESHelper {
      * @throws NoSuchAlgorithmException
      */
     public static byte[] getKeyBySeed(String keyAlgorithm, int keyLength, String keySeed) throws NoSuchAlgorithmException {
-        byte[] b = null;
         KeyGenerator kg = KeyGenerator.getInstance(keyAlgorithm);
         SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
         random.setSeed(keySeed.getBytes());
         kg.init(keyLength, random);
         SecretKey sk = kg.generateKey();
-        b = sk.getEncoded();
-        return b;
+        return sk.getEncoded();
     }
 
     public static byte[] getKey(String keyAlgorithm, int keyLength) throws Exception {
-        byte[] b = null;
         KeyGenerator kg = KeyGenerator.getInstance(keyAlgorithm);
         kg.init(keyLength, new SecureRandom());
         SecretKey sk = kg.generateKey();
-        b = sk.getEncoded();
-        return b;
+        return sk.getEncoded();
     }
 
     public static byte[] encrypt(byte[] content, byte[] key, String keyAlgorithm) throws Exception {
