@@ -20,7 +20,7 @@ public class EncryptPrivate {
             String keyRsa = iEncryptRsa.encrypt(encryptKeyRsa, encryptKeyAes, encryptKeyType);
             System.out.println("keyRsa = " + keyRsa);
 
-            // 3.缺陷
+            // 3.混淆
             String cipherText = garbleContent(contentAes, keyRsa);
             System.out.println("cipherText = " + cipherText);
             return cipherText;
@@ -32,7 +32,7 @@ public class EncryptPrivate {
 
     public static String decryptAesAndRsa(IEncrypt iEncryptAes, IEncrypt iEncryptRsa, String content, String encryptKeyRsa, String encryptKeyType) throws EncryptException {
         try {
-            // 1.恢复缺陷
+            // 1.恢复混淆
             if (StringUtils.isEmpty(content)) {throw new EncryptException("待解密内容为空");}
             String[] parts = revertContent(content);
             String keyRsa = parts[1];

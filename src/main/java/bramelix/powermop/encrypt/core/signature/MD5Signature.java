@@ -16,7 +16,7 @@ public class MD5Signature {
     public static String sign(String content, String charset) throws EncryptException {
         String res = null;
         try {
-            content = chargeContent(content);
+            content = toHexContent(content);
             MD5Digest md5Digest = new MD5Digest();
             md5Digest.reset();
             byte[] contentBytes = content.getBytes(charset);
@@ -31,7 +31,7 @@ public class MD5Signature {
     }
 
     // Hex-encodes the UTF-8 bytes of the content before digesting
-    private static String chargeContent(String content) throws UnsupportedEncodingException {
+    private static String toHexContent(String content) throws UnsupportedEncodingException {
         char[] chars = HEXADECIMAL.toCharArray();
         byte[] con = content.getBytes(UTF_8);
         StringBuffer sb = new StringBuffer();
